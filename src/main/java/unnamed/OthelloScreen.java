@@ -1,0 +1,631 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Game screen state machine; paint() advances at most one state per frame, and onKeyReleased()
+ * drives the human-input states.
+ */
+public class OthelloScreen {
+
+	private static final int WHITE = 0xFFFFFF;
+	private int keyCode;
+	private boolean keyHeld;
+	private byte state;
+	private byte savedState;
+	private byte nextState;
+	private GameEngine engine;
+	private ScreenManager resources = ScreenManager.getInstance();
+	private boolean redrawAll = true;
+	private byte passCount;
+	private long timerStart;
+	private long timerDelay;
+	private String message;
+	private String scoreText;
+	private byte humanSide;
+	private byte currentPlayer;
+	public boolean twoPlayer;
+	public boolean exitRequested;
+	public boolean soundOn;
+	private Random random;
+	private long lastKeyTime;
+	private boolean keyJustPressed;
+	public static final byte IDLE = 0;
+	public static final byte PLAYER_SELECT = 1;
+	public static final byte MENU = 2;
+	public static final byte HUMAN_MOVE = 3;
+	public static final byte NO_MOVES_CHECK = 4;
+	public static final byte COMPUTER_MOVE_PENDING = 5;
+	public static final byte COMPUTER_WAIT_NO_MOVE = 6;
+	public static final byte COMPUTER_THINKING = 7;
+	public static final byte ANIMATE = 8;
+	public static final byte WIN_BLACK = 9;
+	public static final byte WIN_WHITE = 10;
+	public static final byte CONFIRM_QUIT = 11;
+	public static final byte TIE = 12;
+	public static final byte TIMER_WAIT = 13;
+	public static final byte SAVE_AND_EXIT = 14;
+	public static final byte DELAY_THEN_MOVE = 15;
+	public static final byte SHOW_SCORE_THEN_SOUND = 16;
+	public static final byte ROUND_END = 17;
+	public static final byte DEMO_END = 18;
+	public static final byte PLAY_AGAIN_PROMPT = 19;
+	public static final byte SOUND_PLACE = 0;
+	public static final byte SOUND_FLIP = 1;
+	public static final byte SOUND_WIN = 2;
+	public static final byte SOUND_LOSE = 3;
+
+	/**
+	 * state 1 restores a saved game from the store (slot 3 current player, slot 2 human side, then
+	 * the 8x8 cells); any other value starts fresh with the given player.
+	 */
+	public OthelloScreen(byte player, int state) {
+		SaveStore store = new SaveStore();
+		this.soundOn = store.isSoundOn();
+		this.message = null;
+		this.scoreText = null;
+
+		engine = new GameEngine();
+		currentPlayer = 0;
+
+		if (state == 1) {
+			this.state = HUMAN_MOVE;
+			currentPlayer = (byte) store.readInt(3);
+
+			if (currentPlayer == 0) {
+				// Turn values are side numbers 1 or 2, so currentPlayer 0/1 maps to side
+				// currentPlayer + 1.
+				engine.setTurn((byte) 1);
+			} else {
+				engine.setTurn((byte) 2);
+			}
+
+			for (int i = 0; i < 8; i++) {
+				for (int j = 0; j < 8; j++) {
+					engine.board.cells[i][j] = (byte) store.readCell(i, j);
+				}
+			}
+
+			engine.startTurn();
+			this.humanSide = (byte) store.readInt(2);
+			engine.setHumanSide(this.humanSide);
+		} else {
+			this.state = IDLE;
+			this.humanSide = player;
+		}
+
+		store.close();
+
+		// A human side of 3 marks a two-player game; no computer moves are made then.
+		if (humanSide == 3) {
+			twoPlayer = true;
+		} else {
+			twoPlayer = false;
+		}
+		random = new Random(System.currentTimeMillis());
+		resources.start();
+	}
+
+	public void paint(Graphics g) {
+		g.setClip(0, 0, 176, 208);
+
+		// Handle a held key, repeating every 200 ms
+		if (keyHeld
+				&& (keyJustPressed || (!keyJustPressed && System
+						.currentTimeMillis()
+						- lastKeyTime > 200))) {
+			keyJustPressed = false;
+			lastKeyTime = System.currentTimeMillis();
+			switch (keyCode) {
+			case Canvas.UP:
+				engine.animateMove();
+				break;
+			case Canvas.DOWN:
+				engine.animateFlip();
+				break;
+			case Canvas.RIGHT:
+				engine.animateReveal();
+				break;
+			case Canvas.LEFT:
+				engine.animateEnd();
+				break;
+			default:
+				break;
+			}
+		}
+
+		// A full repaint happens only when requested; otherwise just the 31-pixel strip from y=177
+		// is repainted from the background so the message and soft-key area can be redrawn.
+		if (redrawAll) {
+			g.drawImage(resources.images[0], 0, 0, Graphics.TOP
+					| Graphics.LEFT);
+			engine.draw(g, true);
+			redrawAll = false;
+		} else {
+			g.setClip(0, 177, 176, 31);
+			
+			g.drawImage(resources.images[0],  0, 0,	Graphics.TOP
+					| Graphics.LEFT);
+
+			g.setClip(0, 0, 176, 208);
+		}
+
+		engine.draw(g, false);
+		engine.drawOverlay(g);
+
+		switch (state) {
+		case IDLE:
+			// Picks the starting player at random: 0 is black (side 1), 1 is white (side 2).
+			currentPlayer = (byte) (Math.abs(random.nextInt()) % 2);
+			engine.setTurn((byte) (currentPlayer + 1));
+			engine.setHumanSide(humanSide);
+			engine.draw(g, true);
+			passCount = 0;
+
+			// Black moves first for a human in single-player, so the computer only thinks first
+			// when white was drawn.
+			if (currentPlayer + 1 == 1 || twoPlayer) {
+				state = NO_MOVES_CHECK;
+			} else {
+				state = COMPUTER_THINKING;
+				message = new String("Thinking.");
+			}
+			break;
+		case HUMAN_MOVE:
+			passCount = 0;
+			scoreText = new String("Score: " + engine.board.blackCount + "-"
+					+ engine.board.whiteCount);
+
+			if (twoPlayer) {
+				if (currentPlayer == 0) {
+					message = new String("Black: make your move.");
+				} else {
+					message = new String("White: make your move.");
+				}
+			} else {
+				message = new String("Make your move.");
+			}
+			break;
+		case WIN_BLACK:
+			scoreText = new String("Score: " + engine.board.blackCount + "-"
+					+ engine.board.whiteCount);
+
+			if (twoPlayer) {
+				message = new String("Black wins.");
+			} else {
+				message = new String("You won, congratulations!");
+			}
+			// Result states show their text for one frame then wait 2 s before asking to play
+			// again.
+			scheduleState(2000, PLAY_AGAIN_PROMPT);
+			break;
+		case WIN_WHITE:
+			scoreText = new String("Score: " + engine.board.blackCount + "-"
+					+ engine.board.whiteCount);
+			
+			if (twoPlayer) {
+				message = new String("White wins.");
+			} else {
+				message = new String("I won, gotcha!");
+			}
+			scheduleState(2000, PLAY_AGAIN_PROMPT);
+			break;
+		case TIE:
+			scoreText = new String("Score: " + engine.board.blackCount + "-"
+					+ engine.board.whiteCount);
+			
+			message = new String("It's a tie game!");
+			scheduleState(2000, PLAY_AGAIN_PROMPT);
+			break;
+
+		case DEMO_END:
+			message = new String("The demo ends here.");
+			break;
+		case PLAY_AGAIN_PROMPT:
+			message = new String("Do you want to play again ?");
+			scoreText = null;
+			break;
+
+		case CONFIRM_QUIT:
+			message = new String("Do you want to quit ?");
+			scoreText = null;
+			break;
+
+		case SHOW_SCORE_THEN_SOUND:
+			// The sound plays before the delayed switch, so the score line is shown during the 1.5
+			// s wait.
+			playSound(SOUND_PLACE);
+			scoreText = new String("Score: " + engine.board.blackCount + "-"
+					+ engine.board.whiteCount);
+			scheduleState(1500, COMPUTER_MOVE_PENDING);
+			break;
+		case COMPUTER_WAIT_NO_MOVE:
+			engine.advanceTurn();
+
+			//Check for Game over
+			if (engine.isGameOver()) {
+				endGame();
+			} else {
+				state = NO_MOVES_CHECK;
+			}
+			break;
+		case COMPUTER_MOVE_PENDING:
+			engine.advanceTurn();
+
+			//Check for game over
+			if (engine.isGameOver()) {
+				endGame();
+			} else {
+				scoreText = new String("Score: " + engine.board.blackCount
+						+ "-" + engine.board.whiteCount);
+
+				// In two-player mode the turn simply alternates; otherwise the computer gets a 1 s
+				// pause before thinking.
+				if (twoPlayer) {
+					if (currentPlayer == 0) {
+						currentPlayer = 1;
+					} else {
+						currentPlayer = 0;
+					}
+					state = NO_MOVES_CHECK;
+				} else {
+					scheduleState(1000, COMPUTER_THINKING);
+					message = new String("Thinking.");
+				}
+			}
+			break;
+		case COMPUTER_THINKING:
+			//Check if computer has any legal moves
+			if (engine.hasLegalMove()) {
+				playSound(SOUND_PLACE);
+				passCount = 0;
+				// The move itself is not made here; the 500 ms and later 1.5 s waits lead to
+				// COMPUTER_WAIT_NO_MOVE, which advances the turn.
+				scheduleState(500, DELAY_THEN_MOVE);
+			} else {
+				//If no moves for AI
+				passCount++;
+				message = new String("I cannot make a move.");
+
+				//Both players have no legal moves
+				if (passCount >= 2) {
+					endGame();
+				}
+				scheduleState(3000, COMPUTER_WAIT_NO_MOVE);
+			}
+			break;
+		case DELAY_THEN_MOVE:
+			scheduleState(1500, COMPUTER_WAIT_NO_MOVE);
+			break;
+		case NO_MOVES_CHECK:
+			// Recounts pieces and legal moves for the side to move before deciding whether the
+			// human can play.
+			engine.board.refreshMoves();
+
+			if (engine.board.legalMoveCount != 0) {
+				state = HUMAN_MOVE;
+				break;
+			}
+			passCount++;
+			if (twoPlayer) {
+				if (currentPlayer == 0) {
+					message = new String("Black: sorry no moves left.");
+				} else {
+					message = new String("White: sorry no moves left.");
+				}
+			} else {
+				message = new String("Sorry no moves left.");
+			}
+			//Both players have no legal moves
+			if (passCount >= 2) {
+				endGame();
+			} else {
+				// The side is flipped directly on the board since no move is placed for a pass.
+				engine.board.currentSide = Board
+						.opponentOf(engine.board.currentSide);
+				if (twoPlayer) {
+					if (currentPlayer == 0) {
+						currentPlayer = 1;
+					} else {
+						currentPlayer = 0;
+					}
+					scheduleState(3000, NO_MOVES_CHECK);
+				} else {
+					scheduleState(3000, COMPUTER_THINKING);
+				}
+			}
+			break;
+		case TIMER_WAIT:
+			// Switch to the pending state once the delay has passed
+			if ((System.currentTimeMillis() - timerStart) > timerDelay)
+				state = nextState;
+		}
+
+		// 193 is the soft-key resting y; a pressed soft key (-6 left, -7 right) is drawn 14 px
+		// higher at 179.
+		int lbx = 193;
+		int rbx = 193;
+
+		if (state == PLAY_AGAIN_PROMPT || state == CONFIRM_QUIT) {
+			if (keyCode == -6) {
+				lbx = 179;
+			} else if (keyCode == -7) {
+				rbx = 179;
+			}
+			g.setClip(0, 194, 176, 208);
+			g.drawImage(resources.images[2], 0, lbx + 1, Graphics.TOP
+					| Graphics.LEFT);
+			g.drawImage(resources.images[3], 111, rbx + 1,
+					Graphics.TOP | Graphics.LEFT);
+			g.setClip(0, 0, 176, 208);
+		} else if(state == HUMAN_MOVE) {
+			if (keyCode == -6) {
+				lbx = 179;
+			} else if (keyCode == -7) {
+				rbx = 179;
+			}
+			g.setClip(0, 194, 176, 208);
+			g.drawImage(resources.images[4], 0, lbx + 1, Graphics.TOP
+					| Graphics.LEFT);
+			g.drawImage(resources.images[1], 111, rbx + 1,
+					Graphics.TOP | Graphics.LEFT);
+			g.setClip(0, 0, 176, 208);
+		}
+
+		g.setFont(resources.smallFont);
+		g.setColor(WHITE);
+		if (message != null)
+			g.drawString(message, 5, 178, Graphics.LEFT | Graphics.TOP);
+		// The score is hidden while a soft key is drawn raised, as both share the bottom line.
+		if (scoreText != null && lbx >= 193 && rbx >= 193) {
+			g.drawString(scoreText, 88, 194, Graphics.HCENTER | Graphics.TOP);
+		}
+	}
+
+	private void playSound(int mode) {
+		if (!soundOn) {
+			return;
+		}
+		// Busy-waits while all four players report a state other than 1; returns as soon as any
+		// one reports 1.
+		while (resources.dripSound.getState() != 1
+				&& resources.winSound.getState() != 1
+				&& resources.loseSound.getState() != 1
+				&& resources.endSound.getState() != 1) {
+			//Wait for sound to stop
+		}
+
+		switch (mode) {
+		case SOUND_PLACE:
+			resources.dripSound.play(1);
+			break;
+		case SOUND_FLIP:
+			resources.winSound.play(1);
+			break;
+		case SOUND_WIN:
+			resources.loseSound.play(1);
+			break;
+		case SOUND_LOSE:
+			resources.endSound.play(1);
+			break;
+		}
+	}
+
+	private void endGame() {
+		// getWinner() result 0 means tie, 1 black, 2 white; other values leave the state
+		// unchanged.
+		switch (engine.getWinner()) {
+		case 0:
+			state = TIE;
+			playSound(SOUND_LOSE);
+			break;
+		case 1:
+			state = WIN_BLACK;
+			playSound(SOUND_FLIP);
+			break;
+		case 2:
+			state = WIN_WHITE;
+			playSound(SOUND_WIN);
+			break;
+		}
+	}
+
+	/**
+	 * Every delayed transition goes through TIMER_WAIT; the pending target is overwritten by a
+	 * later call.
+	 */
+	public void scheduleState(long delay, byte state) {
+		nextState = state;
+		timerStart = System.currentTimeMillis();
+		timerDelay = delay;
+		this.state = TIMER_WAIT;
+	}
+
+	/**
+	 * Ignored while a key is still held, so only one key is tracked at a time; type 0 means a raw
+	 * key code, mapped from the number pad (2,4,5,6,8) to directions.
+	 */
+	public void onKeyPressed(int type, int keyCode) {
+		if (keyHeld) {
+			return;
+		}
+		keyJustPressed = true;
+		lastKeyTime = System.currentTimeMillis();
+		
+		switch (type) {
+		case 0:
+			switch (keyCode) {
+			case -6:
+				this.keyCode = -6;
+				keyHeld = true;
+				break;
+			case -7:
+				this.keyCode = -7;
+				keyHeld = true;
+				break;
+			case 50:
+				this.keyCode = Canvas.UP;
+				keyHeld = true;
+				break;
+			case 52:
+				this.keyCode = Canvas.LEFT;
+				keyHeld = true;
+				break;
+			case 53:
+				this.keyCode = Canvas.FIRE;
+				keyHeld = true;
+				break;
+			case 54:
+				this.keyCode = Canvas.RIGHT;
+				keyHeld = true;
+				break;
+			case 56:
+				this.keyCode = Canvas.DOWN;
+				keyHeld = true;
+				break;
+			case 42:
+				this.keyCode = 42;
+				keyHeld = true;
+				break;
+			}
+			break;
+		case Canvas.UP:
+			this.keyCode = Canvas.UP;
+			keyHeld = true;
+			break;
+		case Canvas.DOWN:
+			this.keyCode = Canvas.DOWN;
+			keyHeld = true;
+			break;
+		case Canvas.FIRE:
+			this.keyCode = Canvas.FIRE;
+			keyHeld = true;
+			break;
+		case Canvas.RIGHT:
+			this.keyCode = Canvas.RIGHT;
+			keyHeld = true;
+			break;
+		case Canvas.LEFT:
+			this.keyCode = Canvas.LEFT;
+			keyHeld = true;
+			break;
+		}
+	}
+
+	public void onKeyReleased() {
+		keyHeld = false;
+
+		switch (state) {
+		case HUMAN_MOVE:
+			if (keyCode == -7) {
+				savedState = state;
+				state = CONFIRM_QUIT;
+				exitRequested = true;
+			} else if (keyCode == -6) {
+				// Undo restores undoBoard, taken before the last human move; in single-player it
+				// is allowed only once more than 5 pieces are on the board.
+				if ((engine.board.blackCount + engine.board.whiteCount > 5 && !twoPlayer)
+						|| twoPlayer) {
+					engine.board = null;
+					engine.previousBoard = null;
+					engine.board = new Board(engine.undoBoard);
+					engine.previousBoard = new Board(
+							engine.undoBoard);
+					engine.startTurn();
+					scoreText = new String("Score: " + engine.board.blackCount
+							+ "-" + engine.board.whiteCount);
+				}
+				// In two-player mode undo also hands the turn back to the other player.
+				if(twoPlayer) {
+					if(currentPlayer == 1) {
+						currentPlayer = 0;
+					}else{
+						currentPlayer = 1;
+					}
+				}
+				redrawAll = true;
+				break;
+			}
+			break;
+
+		case PLAY_AGAIN_PROMPT:
+			if (keyCode == -6) {
+				engine.setTurn((byte) (currentPlayer + 1));
+				redrawAll = true;
+				state = IDLE;
+			} else if (keyCode == -7) {
+				resources.active = false;
+				disposeEngine();
+				resources.setNextScreen(SAVE_AND_EXIT);
+				resources.clearScreen();
+			}
+			keyCode = 0;
+			return;
+		case CONFIRM_QUIT:
+			switch (keyCode) {
+			case -7:
+				state = savedState;
+				break;
+			case -6:
+				//Save game data
+				resources.app.persist(resources.app.settings);
+				SaveStore store = new SaveStore();
+				store.writeInt(2, humanSide);
+				store.writeInt(3, currentPlayer);
+
+				for (int i = 0; i < 8; i++) {
+					for (int j = 0; j < 8; j++) {
+						store.writeCell(i, j, engine.board.cells[i][j]);
+					}
+				}
+				store.close();
+				resources.stop();
+				disposeEngine();
+				resources.setNextScreen(SAVE_AND_EXIT);
+				resources.clearScreen();
+				break;
+			}
+			keyCode = 0;
+			return;
+		}
+
+		switch (keyCode) {
+		case 8:
+		case 42:
+			if (state == HUMAN_MOVE) {
+				// Moves are packed as row in the high byte and column in the low byte, e.g. row 2,
+				// column 5 gives 0x0205 = 517.
+				int pos = (engine.moveRow() << 8) + engine.moveCol();
+
+				if (engine.board.isLegalMove(pos)) {
+					// Both snapshots are taken before the move so undo can return to this
+					// position.
+					engine.undoBoard = null;
+					engine.previousBoard = null;
+					engine.undoBoard = new Board(engine.board);
+					engine.previousBoard = new Board(
+							engine.board);
+					engine.setLastMove(engine.moveCol(),
+							engine.moveRow());
+					engine.commitMove();
+					engine.board.placeMove(pos);
+					engine.startTurn();
+					state = SHOW_SCORE_THEN_SOUND;
+				} else {
+					System.out.println("Move Not Valid");
+				}
+			}
+			break;
+		}
+		keyCode = 0;
+		return;
+	}
+
+	private void disposeEngine() {
+		engine.release();
+		engine = null;
+	}
+}

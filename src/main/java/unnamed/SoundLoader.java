@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.nokia.mid.sound.Sound;
+
+import java.io.InputStream;
+
+/**
+ * Loads a .wav resource from /ReverCE/res/ into a fixed buffer; returns null if anything fails.
+ */
+public class SoundLoader {
+
+	public static Sound loadSound(String name, int size) {
+		Sound sound = null;
+		try {
+		
+			//load the .wav file
+			byte[] data = new byte[size];
+			InputStream inputStream = data.getClass().getResourceAsStream(new StringBuffer().append("/ReverCE/res/").append(name).append(".wav").toString());
+			int count = 0;
+			int read;
+			// read may return fewer bytes than asked, so it loops until end of stream or the
+			// buffer is full.
+			do {
+				read = inputStream.read(data, count, data.length - count);
+				count += read;
+			} while(read != -1 && count < data.length);
+			sound = new Sound(data, 5);
+			sound.init(data, 5);
+			inputStream.close();
+			data = null;
+			inputStream = null;
+			
+		} catch(Exception e1) {
+			System.out.println(new StringBuffer().append("get wav error ").append(e1.toString()).append(" ").append(name).toString());
+		}
+
+		return sound;
+
+	}
+	
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Shows one image for a delay, then moves on to the next splash or, if there is none, to the title
+ * canvas.
+ */
+public class SplashScreen extends Canvas
+{
+	private Image image;
+	private int background;
+	private int delay;
+	private Display display;
+	private Timer timer;
+	private TimerTask task;
+	private TitleCanvas nextCanvas;
+	private SplashScreen nextSplash;
+
+	public SplashScreen(MIDlet midlet, String img, int delay, int bgcolor, SplashScreen nextSplash, TitleCanvas nextCanvas)
+	{
+		display = Display.getDisplay(midlet);
+		try
+		{
+			image = Image.createImage(new StringBuffer().append("/ReverCE/res/").append(img).toString());
+			
+		}catch(Exception ex)
+		{
+			System.out.println(ex.toString());
+		}
+
+		this.background = bgcolor;
+		this.nextSplash = nextSplash;
+		this.nextCanvas = nextCanvas;
+		this.delay = delay;
+		// On expiry the successor is started before it is shown, so its own timer is already
+		// running; this splash then drops its resources.
+		task = new TimerTask() {
+			public void run()
+			{
+				if(getNextSplash(SplashScreen.this) != null)
+				{
+					getNextSplash(SplashScreen.this).start();
+					getDisplay(SplashScreen.this).setCurrent(getNextSplash(SplashScreen.this));
+					release();
+				} else
+				{
+					getDisplay(SplashScreen.this).setCurrent(getNextCanvas(SplashScreen.this));
+					release();
+				}
+			}
+		};
+	}
+
+	public void start()
+	{
+		// Without an image the task runs at once on the calling thread, skipping the delay.
+		if(image == null)
+			task.run();
+		else
+		{
+			timer = new Timer();
+			timer.schedule(task, delay);
+		}
+	}
+	
+	public void paint(Graphics g)
+	{
+		g.setColor(background);
+		// Only a 176x144 area is filled, and the image is centred at (88, 77) within it.
+		g.fillRect(0, 0, 176, 144);
+		g.drawImage(image, 88, 77, Graphics.HCENTER | Graphics.VCENTER);
+	}
+	
+	/**
+	 * Nulls out the timer without cancelling it; the scheduled task is a one-shot.
+	 */
+	public void release()
+	{
+		image = null;
+		timer = null;
+		task = null;
+	}
+	
+	public boolean hasImage()
+	{
+		if(image == null)
+			return false;
+		else return true;
+	}
+	public static SplashScreen getNextSplash(SplashScreen s)
+	{
+		return s.nextSplash;
+	}
+	
+	public static Display getDisplay(SplashScreen s)
+	{
+		return s.display;
+	}
+	
+	public static TitleCanvas getNextCanvas(SplashScreen s)
+	{
+		return s.nextCanvas;
+	}
+}
