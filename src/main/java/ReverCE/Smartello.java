@@ -28,6 +28,10 @@ public class Smartello extends MIDlet implements CommandListener {
 	public Form infoForm;
 	public Form optionsForm;
 	public Form loadingForm;
+	/**
+	 * The Options form's sound choice as last confirmed: true is "Sound On".
+	 */
+	public boolean settings;
 
 	private Command newGameCommand = new Command("New Game", Command.SCREEN, 2);
 	private Command resumeCommand = new Command("Resume", Command.SCREEN, 2);
@@ -71,6 +75,10 @@ public class Smartello extends MIDlet implements CommandListener {
 		optionsForm.append("\n");
 		optionsForm.append(soundChoice);
 		optionsForm.setCommandListener(this);
+
+		SaveStore store = new SaveStore();
+		settings = store.isSoundOn();
+		store.close();
 	
 	}
 
@@ -206,14 +214,9 @@ public class Smartello extends MIDlet implements CommandListener {
 	    } else if(command == okCommand) {
 	
 			if(displayable == optionsForm) {
-				// A fresh SaveStore opens the record store each time and must be closed after
-				// writing.
-				SaveStore store = new SaveStore();
 				// Index 0 is "Sound On", matching the order of the sounds array.
-				if(soundChoice.getSelectedIndex() == 0)
-					store.setSoundOn(true);
-				else store.setSoundOn(false);
-				store.close();
+				settings = soundChoice.getSelectedIndex() == 0;
+				persist(settings);
 			
 				show(titleCanvas);
 				
@@ -242,6 +245,18 @@ public class Smartello extends MIDlet implements CommandListener {
 
 		}
 	
+	}
+
+	/**
+	 * Writes the sound setting to the record store.
+	 */
+	public void persist(boolean soundOn) {
+
+		// A fresh SaveStore opens the record store each time and must be closed after writing.
+		SaveStore store = new SaveStore();
+		store.setSoundOn(soundOn);
+		store.close();
+
 	}
 
 	public void show(Displayable dis) {

@@ -106,12 +106,12 @@ public class GameEngine {
     private long lastFrameTime;// used for animation
     
     /**
-     * Snapshot of the board before the computer's last move, which isFlipCell compares with board.
+     * Snapshot of the board before the last move, which isFlipCell compares with board.
      * After endFlip it refers to the same object as board.
      */
     public Board flipBoard; // Board as it gets flipped
     public Board board;     // Actual board data as the game progresses
-    public Board scratchBoard; // Copy of the board made at the start of a game
+    public Board scratchBoard; // Copy of the board made at the start of a game or before a player's move, for Undo
     private ScreenManager sprites = ScreenManager.getInstance();
 
     /**
@@ -767,7 +767,7 @@ public class GameEngine {
                     // The pass is searched one ply deeper with oldMoveLength 0, so if the other
                     // side cannot move either, the next call scores the final position. The score
                     // passes up unchanged and no move is recorded.
-                    newBrd.currentSide = Board.sign(brd.currentSide);
+                    newBrd.currentSide = Board.opponentOf(brd.currentSide);
                     int dummy = this.search(newBrd, 0, ply + 1, maxDepth, deep,
                             useAlphaBeta, alpha, beta, pass, bestScore);
                     numNodes += dummy;

@@ -78,9 +78,9 @@ public class OthelloScreen {
 			if (currentPlayer == 0) {
 				// Turn values are side numbers 1 or 2, so currentPlayer 0/1 maps to side
 				// currentPlayer + 1.
-				engine.setTurn((byte) 1);
+				engine.startGame((byte) 1);
 			} else {
-				engine.setTurn((byte) 2);
+				engine.startGame((byte) 2);
 			}
 
 			for (int i = 0; i < 8; i++) {
@@ -89,9 +89,9 @@ public class OthelloScreen {
 				}
 			}
 
-			engine.startTurn();
+			engine.refreshCounts();
 			this.humanSide = (byte) store.readInt(2);
-			engine.setHumanSide(this.humanSide);
+			engine.setDifficulty(this.humanSide);
 		} else {
 			this.state = IDLE;
 			this.humanSide = player;
@@ -121,16 +121,16 @@ public class OthelloScreen {
 			lastKeyTime = System.currentTimeMillis();
 			switch (keyCode) {
 			case Canvas.UP:
-				engine.animateMove();
+				engine.moveCursorUp();
 				break;
 			case Canvas.DOWN:
-				engine.animateFlip();
+				engine.moveCursorDown();
 				break;
 			case Canvas.RIGHT:
-				engine.animateReveal();
+				engine.moveCursorRight();
 				break;
 			case Canvas.LEFT:
-				engine.animateEnd();
+				engine.moveCursorLeft();
 				break;
 			default:
 				break;
@@ -142,7 +142,7 @@ public class OthelloScreen {
 		if (redrawAll) {
 			g.drawImage(resources.images[0], 0, 0, Graphics.TOP
 					| Graphics.LEFT);
-			engine.draw(g, true);
+			engine.paintBoard(g, true);
 			redrawAll = false;
 		} else {
 			g.setClip(0, 177, 176, 31);
@@ -153,16 +153,16 @@ public class OthelloScreen {
 			g.setClip(0, 0, 176, 208);
 		}
 
-		engine.draw(g, false);
-		engine.drawOverlay(g);
+		engine.paintBoard(g, false);
+		engine.paintCursor(g);
 
 		switch (state) {
 		case IDLE:
 			// Picks the starting player at random: 0 is black (side 1), 1 is white (side 2).
 			currentPlayer = (byte) (Math.abs(random.nextInt()) % 2);
-			engine.setTurn((byte) (currentPlayer + 1));
-			engine.setHumanSide(humanSide);
-			engine.draw(g, true);
+			engine.startGame((byte) (currentPlayer + 1));
+			engine.setDifficulty(humanSide);
+			engine.paintBoard(g, true);
 			passCount = 0;
 
 			// Black moves first for a human in single-player, so the computer only thinks first
@@ -243,7 +243,7 @@ public class OthelloScreen {
 			scheduleState(1500, COMPUTER_MOVE_PENDING);
 			break;
 		case COMPUTER_WAIT_NO_MOVE:
-			engine.advanceTurn();
+			engine.endFlip();
 
 			//Check for Game over
 			if (engine.isGameOver()) {
@@ -253,7 +253,7 @@ public class OthelloScreen {
 			}
 			break;
 		case COMPUTER_MOVE_PENDING:
-			engine.advanceTurn();
+			engine.endFlip();
 
 			//Check for game over
 			if (engine.isGameOver()) {
@@ -279,11 +279,11 @@ public class OthelloScreen {
 			break;
 		case COMPUTER_THINKING:
 			//Check if computer has any legal moves
-			if (engine.hasLegalMove()) {
+			if (engine.computerMove()) {
 				playSound(SOUND_PLACE);
 				passCount = 0;
-				// The move itself is not made here; the 500 ms and later 1.5 s waits lead to
-				// COMPUTER_WAIT_NO_MOVE, which advances the turn.
+				// computerMove has made the move and started its highlight and flip; the 500 ms
+				// and later 1.5 s waits let them run before COMPUTER_WAIT_NO_MOVE ends the flip.
 				scheduleState(500, DELAY_THEN_MOVE);
 			} else {
 				//If no moves for AI
@@ -525,16 +525,16 @@ public class OthelloScreen {
 				state = CONFIRM_QUIT;
 				exitRequested = true;
 			} else if (keyCode == -6) {
-				// Undo restores undoBoard, taken before the last human move; in single-player it
+				// Undo restores scratchBoard, taken before the last human move; in single-player it
 				// is allowed only once more than 5 pieces are on the board.
 				if ((engine.board.blackCount + engine.board.whiteCount > 5 && !twoPlayer)
 						|| twoPlayer) {
 					engine.board = null;
-					engine.previousBoard = null;
-					engine.board = new Board(engine.undoBoard);
-					engine.previousBoard = new Board(
-							engine.undoBoard);
-					engine.startTurn();
+					engine.flipBoard = null;
+					engine.board = new Board(engine.scratchBoard);
+					engine.flipBoard = new Board(
+							engine.scratchBoard);
+					engine.refreshCounts();
 					scoreText = new String("Score: " + engine.board.blackCount
 							+ "-" + engine.board.whiteCount);
 				}
@@ -553,7 +553,7 @@ public class OthelloScreen {
 
 		case PLAY_AGAIN_PROMPT:
 			if (keyCode == -6) {
-				engine.setTurn((byte) (currentPlayer + 1));
+				engine.startGame((byte) (currentPlayer + 1));
 				redrawAll = true;
 				state = IDLE;
 			} else if (keyCode == -7) {
@@ -598,21 +598,21 @@ public class OthelloScreen {
 			if (state == HUMAN_MOVE) {
 				// Moves are packed as row in the high byte and column in the low byte, e.g. row 2,
 				// column 5 gives 0x0205 = 517.
-				int pos = (engine.moveRow() << 8) + engine.moveCol();
+				int pos = (engine.getCursorRow() << 8) + engine.getCursorCol();
 
 				if (engine.board.isLegalMove(pos)) {
 					// Both snapshots are taken before the move so undo can return to this
 					// position.
-					engine.undoBoard = null;
-					engine.previousBoard = null;
-					engine.undoBoard = new Board(engine.board);
-					engine.previousBoard = new Board(
+					engine.scratchBoard = null;
+					engine.flipBoard = null;
+					engine.scratchBoard = new Board(engine.board);
+					engine.flipBoard = new Board(
 							engine.board);
-					engine.setLastMove(engine.moveCol(),
-							engine.moveRow());
-					engine.commitMove();
+					engine.startHighlight(engine.getCursorCol(),
+							engine.getCursorRow());
+					engine.startFlip();
 					engine.board.placeMove(pos);
-					engine.startTurn();
+					engine.refreshCounts();
 					state = SHOW_SCORE_THEN_SOUND;
 				} else {
 					System.out.println("Move Not Valid");
@@ -625,7 +625,7 @@ public class OthelloScreen {
 	}
 
 	private void disposeEngine() {
-		engine.release();
+		engine.releaseBoards();
 		engine = null;
 	}
 }
