@@ -90,6 +90,8 @@ public class OthelloScreen {
 			}
 
 			engine.refreshCounts();
+			// Undo then returns to the resumed board, not to the new game's.
+			engine.scratchBoard = new Board(engine.board);
 			this.humanSide = (byte) store.readInt(2);
 			engine.setDifficulty(this.humanSide);
 		} else {
@@ -538,13 +540,10 @@ public class OthelloScreen {
 					scoreText = new String("Score: " + engine.board.blackCount
 							+ "-" + engine.board.whiteCount);
 				}
-				// In two-player mode undo also hands the turn back to the other player.
+				// In two-player mode undo also hands the turn back to the player whose move it
+				// undid.
 				if(twoPlayer) {
-					if(currentPlayer == 1) {
-						currentPlayer = 0;
-					}else{
-						currentPlayer = 1;
-					}
+					currentPlayer = (byte) (engine.board.currentSide - 1);
 				}
 				redrawAll = true;
 				break;
@@ -574,7 +573,8 @@ public class OthelloScreen {
 				resources.app.persist(resources.app.settings);
 				SaveStore store = new SaveStore();
 				store.writeInt(2, humanSide);
-				store.writeInt(3, currentPlayer);
+				// The side to move, as a player: in single-player currentPlayer is who began.
+				store.writeInt(3, engine.board.currentSide - 1);
 
 				for (int i = 0; i < 8; i++) {
 					for (int j = 0; j < 8; j++) {

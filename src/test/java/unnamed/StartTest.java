@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Test;
+
+public class StartTest {
+
+	@Test
+	public void logoThenImageSplashThenTheTitleWithItsCommands() throws Exception {
+		Phone.start();
+		Phone.waitForScreen("unnamed.SplashScreen", 500);
+		Displayable logo = Phone.current();
+		assertEquals(0xFFFFFF, Phone.field(logo, "background"));
+		assertTrue(((Boolean) Phone.call(logo, "hasImage")).booleanValue());
+
+		Phone.pause(1100);
+		Displayable image = Phone.current();
+		assertNotSame(logo, image);
+		assertEquals(0x000000, Phone.field(image, "background"));
+		assertTrue(((Boolean) Phone.call(image, "hasImage")).booleanValue());
+
+		Phone.waitForScreen("unnamed.TitleCanvas", 3500);
+
+		// Every image and sound that the game draws and plays was found.
+		Object screens = Phone.screenManager();
+		Object[] images = (Object[]) Phone.field(screens, "images");
+		for (int i = 0; i < images.length; i++)
+			assertNotNull("image " + i, images[i]);
+		assertNotNull(Phone.field(screens, "dripSound"));
+		assertNotNull(Phone.field(screens, "winSound"));
+		assertNotNull(Phone.field(screens, "loseSound"));
+		assertNotNull(Phone.field(screens, "endSound"));
+
+		String[] labels = { "New Game", "Resume", "Options", "Help", "Credits", "Exit" };
+		for (int i = 0; i < labels.length; i++)
+			assertNotNull(labels[i], Phone.find(labels[i]));
+	}
+}
