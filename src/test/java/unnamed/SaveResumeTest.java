@@ -18,7 +18,7 @@ public class SaveResumeTest {
 		Phone.setField(Phone.screen(), "currentPlayer", new Byte((byte) 1));
 
 		Phone.key(Phone.RIGHT_SOFT);
-		assertEquals("Do you want to quit ?", Phone.message());
+		Phone.waitForMessage("Do you want to quit ?", 1000);
 		Phone.key(Phone.RIGHT_SOFT);
 		Phone.waitForState(OthelloScreen.HUMAN_MOVE, 1000);
 

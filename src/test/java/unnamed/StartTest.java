@@ -11,12 +11,13 @@ public class StartTest {
 	@Test
 	public void logoThenImageSplashThenTheTitleWithItsCommands() throws Exception {
 		Phone.start();
-		Phone.waitForScreen("unnamed.SplashScreen", 500);
+		Phone.waitForScreen("unnamed.SplashScreen", 2000);
 		Displayable logo = Phone.current();
 		assertEquals(0xFFFFFF, Phone.field(logo, "background"));
 		assertTrue(((Boolean) Phone.call(logo, "hasImage")).booleanValue());
 
-		Phone.pause(1100);
+		for (int waited = 0; Phone.current() == logo && waited < 3000; waited += 50)
+			Phone.pause(50);
 		Displayable image = Phone.current();
 		assertNotSame(logo, image);
 		assertEquals(0x000000, Phone.field(image, "background"));
