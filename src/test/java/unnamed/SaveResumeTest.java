@@ -33,6 +33,9 @@ public class SaveResumeTest {
 		assertEquals(false, Phone.field(Phone.screen(), "twoPlayer"));
 		// The player is black, the side to move, whoever began.
 		assertEquals(1, Phone.side());
+		// Undo has no move of this run to take back.
+		Phone.key(Phone.LEFT_SOFT);
+		assertArrayEquals(saved, Phone.copyOfCells());
 
 		// The game goes on: a stone, and the computer's reply.
 		Phone.play(Phone.legalMove());
