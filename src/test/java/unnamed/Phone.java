@@ -13,6 +13,7 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.util.MIDletTimer;
 import org.microemu.device.ui.CommandUI;
 
 /**
@@ -100,7 +101,11 @@ public class Phone {
 	}
 
 	public static Object field(Object target, String name) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
+		return field(target, target.getClass(), name);
+	}
+
+	private static Object field(Object target, Class declaring, String name) throws Exception {
+		Field field = declaring.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(target);
 	}
@@ -184,6 +189,25 @@ public class Phone {
 		play(move & 0xff, move >> 8);
 	}
 
+	/**
+	 * MicroEmulator's MIDletTimer can miss the wake-up for a task scheduled just as the timer's
+	 * thread starts, and then waits for ever: a splash or the loading form stays. A wake-up has the
+	 * timers of the splash and of the menu look at their tasks again.
+	 */
+	public static void wakeTimers() throws Exception {
+		Object[] timers = { field(midlet, "timer"), null };
+		if (current() != null && current().getClass().getName().equals("unnamed.SplashScreen"))
+			timers[1] = field(current(), "timer");
+		for (int i = 0; i < timers.length; i++) {
+			if (timers[i] instanceof MIDletTimer) {
+				Object tasks = field(timers[i], MIDletTimer.class, "tasks");
+				synchronized (tasks) {
+					tasks.notifyAll();
+				}
+			}
+		}
+	}
+
 	/** Waits for the state, then for the frames that it draws. */
 	public static void waitForState(byte state, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
@@ -193,6 +217,7 @@ public class Phone {
 				pause(200);
 				return;
 			}
+			wakeTimers();
 			pause(50);
 		}
 		throw new AssertionError("no state " + state + " in " + millis + " ms");
@@ -208,11 +233,12 @@ public class Phone {
 		throw new AssertionError("no message \"" + message + "\" in " + millis + " ms, but " + message());
 	}
 
-	public static void waitForScreen(String className, long millis) {
+	public static void waitForScreen(String className, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			if (current() != null && current().getClass().getName().equals(className))
 				return;
+			wakeTimers();
 			pause(50);
 		}
 		throw new AssertionError("no " + className + " in " + millis + " ms, but " + current());

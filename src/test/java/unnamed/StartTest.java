@@ -16,8 +16,10 @@ public class StartTest {
 		assertEquals(0xFFFFFF, Phone.field(logo, "background"));
 		assertTrue(((Boolean) Phone.call(logo, "hasImage")).booleanValue());
 
-		for (int waited = 0; Phone.current() == logo && waited < 3000; waited += 50)
+		for (int waited = 0; Phone.current() == logo && waited < 3000; waited += 50) {
+			Phone.wakeTimers();
 			Phone.pause(50);
+		}
 		Displayable image = Phone.current();
 		assertNotSame(logo, image);
 		assertEquals(0x000000, Phone.field(image, "background"));
