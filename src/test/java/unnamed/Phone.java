@@ -23,9 +23,7 @@ import org.microemu.device.ui.CommandUI;
  */
 public class Phone {
 
-	public static final int UP = -1;
 	public static final int DOWN = -2;
-	public static final int LEFT = -3;
 	public static final int RIGHT = -4;
 	public static final int FIRE = -5;
 	public static final int LEFT_SOFT = -6;
@@ -176,13 +174,17 @@ public class Phone {
 		throw new AssertionError("no legal move");
 	}
 
-	/** Moves the cursor with the arrow keys to the cell, then places a stone there. */
-	public static void play(int col, int row) throws Exception {
+	/** Moves the cursor to the cell with the keys for right and down, then places a stone. */
+	public static void play(int col, int row, int right, int down, int place) throws Exception {
 		while (((Byte) call(engine(), "getCursorCol")).byteValue() != col)
-			key(RIGHT);
+			key(right);
 		while (((Byte) call(engine(), "getCursorRow")).byteValue() != row)
-			key(DOWN);
-		key(FIRE);
+			key(down);
+		key(place);
+	}
+
+	public static void play(int col, int row) throws Exception {
+		play(col, row, RIGHT, DOWN, FIRE);
 	}
 
 	public static void play(int move) throws Exception {

@@ -37,8 +37,9 @@ public class SaveResumeTest {
 		Phone.key(Phone.LEFT_SOFT);
 		assertArrayEquals(saved, Phone.copyOfCells());
 
-		// The game goes on: a stone, and the computer's reply.
-		Phone.play(Phone.legalMove());
+		// The game goes on, here by the keypad's 6, 8 and *: a stone, and the computer's reply.
+		int move = Phone.legalMove();
+		Phone.play(move & 0xff, move >> 8, '6', '8', '*');
 		Phone.waitForMessage("Thinking.", 3000);
 		Phone.waitForState(OthelloScreen.HUMAN_MOVE, 8000);
 		assertEquals(Phone.count(saved, 1) + Phone.count(saved, 2) + 2,
