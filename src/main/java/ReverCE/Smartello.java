@@ -151,6 +151,7 @@ public class Smartello extends MIDlet implements CommandListener {
 					// Resume passes state 1, where a new game passes state 0.
 					ScreenManager.getInstance().setScreen(ScreenManager.SCREEN_ID_0, 1);
 					show(ScreenManager.getInstance());
+					timer.cancel();
 				}
 			};
 			timer = new Timer();
@@ -229,6 +230,7 @@ public class Smartello extends MIDlet implements CommandListener {
 						// screen Id, with state 0.
 						show(ScreenManager.getInstance());
 						ScreenManager.getInstance().setScreen((byte)levelChoice.getSelectedIndex(), 0);
+						timer.cancel();
 	
 					}
 				};

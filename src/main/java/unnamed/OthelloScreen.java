@@ -295,8 +295,9 @@ public class OthelloScreen {
 				//Both players have no legal moves
 				if (passCount >= 2) {
 					endGame();
+				} else {
+					scheduleState(3000, COMPUTER_WAIT_NO_MOVE);
 				}
-				scheduleState(3000, COMPUTER_WAIT_NO_MOVE);
 			}
 			break;
 		case DELAY_THEN_MOVE:

@@ -20,8 +20,8 @@ public class ScreenManager extends FullCanvas implements Runnable
 	public static final int SCREEN_HEIGHT = 208;
 	public static final String RES_PATH = "/ReverCE/res/";
 	private static ScreenManager instance = null;
-	private Thread thread;
-	private boolean running;
+	private volatile Thread thread;
+	private volatile boolean running;
 	private OthelloScreen screen;
 	private byte nextScreen;
 	public boolean active;
@@ -109,12 +109,15 @@ public class ScreenManager extends FullCanvas implements Runnable
 		{
 			images[i] = null;
 		}
-		// Throws NullPointerException if any sound failed to load, since loadSound returns null on
-		// error.
-		dripSound.release();
-		winSound.release();
-		loseSound.release();
-		endSound.release();
+		// A sound that failed to load is null, since loadSound returns null on error.
+		if(dripSound != null)
+			dripSound.release();
+		if(winSound != null)
+			winSound.release();
+		if(loseSound != null)
+			loseSound.release();
+		if(endSound != null)
+			endSound.release();
 		endSound = null;
 		loseSound = null;
 		winSound = null;
@@ -166,7 +169,8 @@ public class ScreenManager extends FullCanvas implements Runnable
 	
 	/**
 	 * The loop only sees running as false at its next check, so the final frame may still be drawn
-	 * after stop returns.
+	 * after stop returns. A loop also ends once thread names another thread, so a start right after
+	 * a stop never leaves two loops running.
 	 */
 	public void stop()
 	{
@@ -187,7 +191,7 @@ public class ScreenManager extends FullCanvas implements Runnable
 		// A 66 ms frame time gives about 15 frames per second; slow frames are not followed by a
 		// sleep.
 		int mtframerate = 66;
-		while(running)
+		while(running && thread == Thread.currentThread())
 		{
 			long frameStart = System.currentTimeMillis();
 			try

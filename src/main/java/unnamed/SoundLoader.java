@@ -11,11 +11,12 @@ public class SoundLoader {
 
 	public static Sound loadSound(String name, int size) {
 		Sound sound = null;
+		InputStream inputStream = null;
 		try {
 		
 			//load the .wav file
 			byte[] data = new byte[size];
-			InputStream inputStream = data.getClass().getResourceAsStream(new StringBuffer().append("/ReverCE/res/").append(name).append(".wav").toString());
+			inputStream = data.getClass().getResourceAsStream(new StringBuffer().append("/ReverCE/res/").append(name).append(".wav").toString());
 			int count = 0;
 			int read;
 			// read may return fewer bytes than asked, so it loops until end of stream or the
@@ -32,6 +33,10 @@ public class SoundLoader {
 			
 		} catch(Exception e1) {
 			System.out.println(new StringBuffer().append("get wav error ").append(e1.toString()).append(" ").append(name).toString());
+			try {
+				if(inputStream != null)
+					inputStream.close();
+			} catch(Exception e2) {}
 		}
 
 		return sound;

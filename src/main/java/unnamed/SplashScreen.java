@@ -40,15 +40,15 @@ public class SplashScreen extends Canvas
 		this.nextSplash = nextSplash;
 		this.nextCanvas = nextCanvas;
 		this.delay = delay;
-		// On expiry the successor is started before it is shown, so its own timer is already
-		// running; this splash then drops its resources.
+		// On expiry the successor is shown and then started, so one without an image moves on
+		// at once and is not shown again; this splash then drops its resources.
 		task = new TimerTask() {
 			public void run()
 			{
 				if(getNextSplash(SplashScreen.this) != null)
 				{
-					getNextSplash(SplashScreen.this).start();
 					getDisplay(SplashScreen.this).setCurrent(getNextSplash(SplashScreen.this));
+					getNextSplash(SplashScreen.this).start();
 					release();
 				} else
 				{
@@ -80,11 +80,13 @@ public class SplashScreen extends Canvas
 	}
 	
 	/**
-	 * Nulls out the timer without cancelling it; the scheduled task is a one-shot.
+	 * Cancels the timer, so its thread ends, and nulls it out.
 	 */
 	public void release()
 	{
 		image = null;
+		if(timer != null)
+			timer.cancel();
 		timer = null;
 		task = null;
 	}

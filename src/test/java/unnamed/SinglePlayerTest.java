@@ -41,5 +41,17 @@ public class SinglePlayerTest {
 		Phone.key(Phone.LEFT_SOFT);
 		assertArrayEquals(start, Phone.copyOfCells());
 		assertEquals(1, Phone.side());
+
+		// A game built while the frame loop still runs, as the menu's Ok does, leaves one loop.
+		Object screens = Phone.screenManager();
+		screens.getClass().getMethod("setScreen", byte.class, int.class).invoke(screens, (byte) 0, 0);
+		Phone.waitForState(OthelloScreen.HUMAN_MOVE, 8000);
+		int loops = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (int i = 0; i < stack.length; i++)
+				if (stack[i].getClassName().equals("unnamed.ScreenManager")
+						&& stack[i].getMethodName().equals("run"))
+					loops++;
+		assertEquals(1, loops);
 	}
 }

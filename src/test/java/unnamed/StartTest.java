@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Constructor;
+
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
@@ -40,5 +43,16 @@ public class StartTest {
 		String[] labels = { "New Game", "Resume", "Options", "Help", "Credits", "Exit" };
 		for (int i = 0; i < labels.length; i++)
 			assertNotNull(labels[i], Phone.find(labels[i]));
+
+		// A splash whose image is missing is passed over, and its successor stays.
+		Displayable title = Phone.current();
+		Constructor splash = logo.getClass().getConstructors()[0];
+		Object missing = splash.newInstance(Phone.midlet, "missing.png", 100, 0, null, title);
+		Displayable first = (Displayable) splash.newInstance(Phone.midlet, "logo.png", 100, 0xFFFFFF, missing, null);
+		Display.getDisplay(Phone.midlet).setCurrent(first);
+		Phone.call(first, "start");
+		Phone.waitForScreen("unnamed.TitleCanvas", 2000);
+		Phone.pause(500);
+		assertSame(title, Phone.current());
 	}
 }
