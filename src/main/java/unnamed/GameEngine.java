@@ -124,9 +124,9 @@ public class GameEngine {
     
     /**
      * Start a new game
-     * @param startLength
+     * @param player
      */
-    public void startGame(byte startLength) {
+    public void startGame(byte player) {
         
         this.cursorCol = 4;
         this.cursorRow = 5;
@@ -135,8 +135,8 @@ public class GameEngine {
         this.resetHighlight();
         
         // Counts are refreshed after the reset so that blackCount and whiteCount match the
-        // starting position selected by startLength.
-        board.resetBoard(startLength);
+        // starting position.
+        board.resetBoard(player);
         this.refreshCounts(); // Count the pieces -- should be the initial count
         
         // Clear out some internal board copies
@@ -315,7 +315,7 @@ public class GameEngine {
         }
         
         // Reset the clipping area to match the entire screen
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT);
     }
 	
     /**
@@ -567,7 +567,6 @@ public class GameEngine {
         // and its score.
         int bestMove[] = new int[1];
         int bestMoveScore[] = new int[1];
-        int computerMove;
         
         // legalMoves and legalMoveCount are recomputed for the side to move before they are read.
         this.board.refreshMoves();
@@ -587,8 +586,7 @@ public class GameEngine {
             this.search(board, 0, 0, this.searchDepth, true, true, -9999, 9999, bestMove, bestMoveScore);
             // search has filled bestMove[0] with the root's best move. The root always has two or
             // more legal moves, so it never takes search's no-move branch.
-            computerMove = bestMove[0];
-            move = computerMove;
+            move = bestMove[0];
         }
         
         // Set the flipping of the discs to the old board
@@ -768,9 +766,9 @@ public class GameEngine {
                     // side cannot move either, the next call scores the final position. The score
                     // passes up unchanged and no move is recorded.
                     newBrd.currentSide = Board.opponentOf(brd.currentSide);
-                    int dummy = this.search(newBrd, 0, ply + 1, maxDepth, deep,
+                    int childNodes = this.search(newBrd, 0, ply + 1, maxDepth, deep,
                             useAlphaBeta, alpha, beta, pass, bestScore);
-                    numNodes += dummy;
+                    numNodes += childNodes;
                     bestMoveScore[0] = bestScore[0];
                 }
             }
@@ -818,23 +816,23 @@ public class GameEngine {
                 int bestScoreAllMoves = (brd.currentSide == BLACK_CELL ? -9999 : 9999);
 
                 // The loop stops at the first cutoff, and the remaining moves are not searched.
-                for(int m = 0; 0 == ((ab_cutoff)?1:0) && m < brd.legalMoveCount; m++){
-                    int dummy;
+                for(int m = 0; !ab_cutoff && m < brd.legalMoveCount; m++){
+                    int childNodes;
 
                     // The ordered path reuses the board already played for this move. The other
                     // path builds the board now and passes deep false, so deeper plies do no
                     // ordering.
                     if(deep && ply < (maxDepth - 1))
                         //use the board prepared before if we take the 'deep' path
-                        dummy = search(moveBoard[moveIndex[m]], brd.legalMoveCount, ply + 1, maxDepth, deep, useAlphaBeta, alpha, beta, pass, bestScore);
+                        childNodes = search(moveBoard[moveIndex[m]], brd.legalMoveCount, ply + 1, maxDepth, deep, useAlphaBeta, alpha, beta, pass, bestScore);
                     else{
                         Board newBrd = new Board(brd);
                         newBrd.placeMove(brd.legalMoves[moveIndex[m]]);
-                        dummy = search(newBrd, brd.legalMoveCount, ply + 1, maxDepth, false,  useAlphaBeta, alpha, beta, pass, bestScore);
+                        childNodes = search(newBrd, brd.legalMoveCount, ply + 1, maxDepth, false,  useAlphaBeta, alpha, beta, pass, bestScore);
                     }
 
                     //during upward, return resultset including those below levels
-                    numNodes += dummy;
+                    numNodes += childNodes;
 
                     // bestMoveTemp and bestScoreAllMoves change only on a strict improvement, so
                     // among equal scores the first move visited wins. If no child beats the
