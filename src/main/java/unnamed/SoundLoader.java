@@ -16,7 +16,7 @@ public class SoundLoader {
 		
 			//load the .wav file
 			byte[] data = new byte[size];
-			inputStream = data.getClass().getResourceAsStream(new StringBuffer().append("/ReverCE/res/").append(name).append(".wav").toString());
+			inputStream = data.getClass().getResourceAsStream(ScreenManager.RES_PATH + name + ".wav");
 			int count = 0;
 			int read;
 			// read may return fewer bytes than asked, so it loops until end of stream or the
@@ -32,7 +32,7 @@ public class SoundLoader {
 			inputStream = null;
 			
 		} catch(Exception e1) {
-			System.out.println(new StringBuffer().append("get wav error ").append(e1.toString()).append(" ").append(name).toString());
+			System.out.println("get wav error " + e1.toString() + " " + name);
 			try {
 				if(inputStream != null)
 					inputStream.close();

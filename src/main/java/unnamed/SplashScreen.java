@@ -29,7 +29,7 @@ public class SplashScreen extends Canvas
 		display = Display.getDisplay(midlet);
 		try
 		{
-			image = Image.createImage(new StringBuffer().append("/ReverCE/res/").append(img).toString());
+			image = Image.createImage(ScreenManager.RES_PATH + img);
 			
 		}catch(Exception ex)
 		{
@@ -45,14 +45,14 @@ public class SplashScreen extends Canvas
 		task = new TimerTask() {
 			public void run()
 			{
-				if(getNextSplash(SplashScreen.this) != null)
+				if(nextSplash != null)
 				{
-					getDisplay(SplashScreen.this).setCurrent(getNextSplash(SplashScreen.this));
-					getNextSplash(SplashScreen.this).start();
+					display.setCurrent(nextSplash);
+					nextSplash.start();
 					release();
 				} else
 				{
-					getDisplay(SplashScreen.this).setCurrent(getNextCanvas(SplashScreen.this));
+					display.setCurrent(nextCanvas);
 					release();
 				}
 			}
@@ -96,19 +96,5 @@ public class SplashScreen extends Canvas
 		if(image == null)
 			return false;
 		else return true;
-	}
-	public static SplashScreen getNextSplash(SplashScreen s)
-	{
-		return s.nextSplash;
-	}
-	
-	public static Display getDisplay(SplashScreen s)
-	{
-		return s.display;
-	}
-	
-	public static TitleCanvas getNextCanvas(SplashScreen s)
-	{
-		return s.nextCanvas;
 	}
 }
