@@ -43,7 +43,8 @@ public class ScreenManager extends FullCanvas implements Runnable
 	public static final byte SCREEN_ID_7 = 7;
 	public static final byte SCREEN_ID_8 = 8;
 	public static final byte SCREEN_ID_9 = 9;
-	private static final String[] IMAGE_FILES;
+	private static final String[] IMAGE_FILES = {"main.jpg", "exit.png", "yes.png",
+		"no.png", "undo.png", "title.png", "cross.png", "wit.png", "zwart.png" };
 	public Font smallFont;
 	public Font boldFont;
 	public static final byte GAME_SCREEN = 13;
@@ -63,17 +64,14 @@ public class ScreenManager extends FullCanvas implements Runnable
 		this.loseSound = SoundLoader.loadSound("lose", 6000);
 		this.endSound = SoundLoader.loadSound("end", 17000);
 		this.nextScreen = GAME_SCREEN;
-		// Font.getFont(0, 0, 8) is FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL; style 1 is STYLE_BOLD.
-		this.smallFont = Font.getFont(0, 0, 8);
-		this.boldFont = Font.getFont(0, 1, 8);
+		this.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		this.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		this.images = new Image[IMAGE_FILES.length];
-		String imgPath = null;
 		for(int i = 0; i < IMAGE_FILES.length; i++)
 		{
 			try
 			{
-				imgPath = RES_PATH + IMAGE_FILES[i];
-				images[i] = Image.createImage(imgPath);
+				images[i] = Image.createImage(RES_PATH + IMAGE_FILES[i]);
 			}
 			catch(Exception ex)
 			{
@@ -136,8 +134,7 @@ public class ScreenManager extends FullCanvas implements Runnable
 			else
 			{
 				g.setColor(0x000000);
-				// (88, 104) is the centre of the 176x208 screen.
-				g.drawString("loading...", 88, 104, Graphics.HCENTER | Graphics.BASELINE);
+				g.drawString("loading...", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, Graphics.HCENTER | Graphics.BASELINE);
 			}
 		}
 		catch(Exception ex) {}
@@ -190,7 +187,7 @@ public class ScreenManager extends FullCanvas implements Runnable
 		active = true;
 		// A 66 ms frame time gives about 15 frames per second; slow frames are not followed by a
 		// sleep.
-		int mtframerate = 66;
+		int frameTime = 66;
 		while(running && thread == Thread.currentThread())
 		{
 			long frameStart = System.currentTimeMillis();
@@ -200,11 +197,11 @@ public class ScreenManager extends FullCanvas implements Runnable
 				serviceRepaints();
 			} catch(Exception e) {}
 			int lapse = (int)(System.currentTimeMillis() - frameStart);
-			if(lapse < mtframerate && running)
+			if(lapse < frameTime && running)
 			{
 				try
 				{
-					Thread.sleep(mtframerate - lapse);
+					Thread.sleep(frameTime - lapse);
 				} catch(Exception e)
 				{
 					System.out.println("ex");
@@ -259,11 +256,5 @@ public class ScreenManager extends FullCanvas implements Runnable
 	public void setNextScreen(byte id)
 	{
 		nextScreen = id;
-	}
-	
-	static
-	{
-		IMAGE_FILES = (new String[] {"main.jpg", "exit.png", "yes.png",
-									"no.png", "undo.png", "title.png", "cross.png", "wit.png", "zwart.png" });
 	}
 }
