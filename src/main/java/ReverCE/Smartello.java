@@ -31,7 +31,7 @@ public class Smartello extends MIDlet implements CommandListener {
 	/**
 	 * The Options form's sound choice as last confirmed: true is "Sound On".
 	 */
-	public boolean settings;
+	public boolean soundOn;
 
 	private Command newGameCommand = new Command("New Game", Command.SCREEN, 2);
 	private Command resumeCommand = new Command("Resume", Command.SCREEN, 2);
@@ -77,7 +77,7 @@ public class Smartello extends MIDlet implements CommandListener {
 		optionsForm.setCommandListener(this);
 
 		SaveStore store = new SaveStore();
-		settings = store.isSoundOn();
+		soundOn = store.isSoundOn();
 		store.close();
 	
 	}
@@ -107,19 +107,16 @@ public class Smartello extends MIDlet implements CommandListener {
 		
 		// Splashes are chained backwards: the image splash is built first, then the logo splash
 		// points to it as its successor.
-		SplashScreen nextSplash = null;
-		SplashScreen splash = new SplashScreen(this, "aim.jpg", 3000, 0x000000, nextSplash, titleCanvas);
-		nextSplash = splash;
+		SplashScreen nextSplash = new SplashScreen(this, "aim.jpg", 3000, 0x000000, null, titleCanvas);
 	
 		// The logo splash has no canvas of its own, so when it expires its task shows the image
 		// splash instead.
-		splash = new SplashScreen(this, "logo.png", 1000, 0xFFFFFF, nextSplash, null);
+		SplashScreen splash = new SplashScreen(this, "logo.png", 1000, 0xFFFFFF, nextSplash, null);
 		if(splash.hasImage()) {
 			show(splash);
 			splash.start();
 		} else {
 			splash.release();
-			splash = null;
 			splash = nextSplash;
 			if(splash.hasImage()) {
 				show(splash);
@@ -216,8 +213,8 @@ public class Smartello extends MIDlet implements CommandListener {
 	
 			if(displayable == optionsForm) {
 				// Index 0 is "Sound On", matching the order of the sounds array.
-				settings = soundChoice.getSelectedIndex() == 0;
-				persist(settings);
+				soundOn = soundChoice.getSelectedIndex() == 0;
+				persist(soundOn);
 			
 				show(titleCanvas);
 				

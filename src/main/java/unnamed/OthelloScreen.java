@@ -571,7 +571,7 @@ public class OthelloScreen {
 				break;
 			case -6:
 				//Save game data
-				resources.app.persist(resources.app.settings);
+				resources.app.persist(resources.app.soundOn);
 				SaveStore store = new SaveStore();
 				store.writeInt(2, humanSide);
 				// The side to move, as a player: in single-player currentPlayer is who began.
