@@ -112,7 +112,7 @@ public class OthelloScreen {
 	}
 
 	public void paint(Graphics g) {
-		g.setClip(0, 0, 176, 208);
+		g.setClip(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT);
 
 		// Handle a held key, repeating every 200 ms
 		if (keyHeld
@@ -152,7 +152,7 @@ public class OthelloScreen {
 			g.drawImage(resources.images[0],  0, 0,	Graphics.TOP
 					| Graphics.LEFT);
 
-			g.setClip(0, 0, 176, 208);
+			g.setClip(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT);
 		}
 
 		engine.paintBoard(g, false);
@@ -173,66 +173,66 @@ public class OthelloScreen {
 				state = NO_MOVES_CHECK;
 			} else {
 				state = COMPUTER_THINKING;
-				message = new String("Thinking.");
+				message = "Thinking.";
 			}
 			break;
 		case HUMAN_MOVE:
 			passCount = 0;
-			scoreText = new String("Score: " + engine.board.blackCount + "-"
-					+ engine.board.whiteCount);
+			scoreText = "Score: " + engine.board.blackCount + "-"
+					+ engine.board.whiteCount;
 
 			if (twoPlayer) {
 				if (currentPlayer == 0) {
-					message = new String("Black: make your move.");
+					message = "Black: make your move.";
 				} else {
-					message = new String("White: make your move.");
+					message = "White: make your move.";
 				}
 			} else {
-				message = new String("Make your move.");
+				message = "Make your move.";
 			}
 			break;
 		case WIN_BLACK:
-			scoreText = new String("Score: " + engine.board.blackCount + "-"
-					+ engine.board.whiteCount);
+			scoreText = "Score: " + engine.board.blackCount + "-"
+					+ engine.board.whiteCount;
 
 			if (twoPlayer) {
-				message = new String("Black wins.");
+				message = "Black wins.";
 			} else {
-				message = new String("You won, congratulations!");
+				message = "You won, congratulations!";
 			}
 			// Result states show their text for one frame then wait 2 s before asking to play
 			// again.
 			scheduleState(2000, PLAY_AGAIN_PROMPT);
 			break;
 		case WIN_WHITE:
-			scoreText = new String("Score: " + engine.board.blackCount + "-"
-					+ engine.board.whiteCount);
+			scoreText = "Score: " + engine.board.blackCount + "-"
+					+ engine.board.whiteCount;
 			
 			if (twoPlayer) {
-				message = new String("White wins.");
+				message = "White wins.";
 			} else {
-				message = new String("I won, gotcha!");
+				message = "I won, gotcha!";
 			}
 			scheduleState(2000, PLAY_AGAIN_PROMPT);
 			break;
 		case TIE:
-			scoreText = new String("Score: " + engine.board.blackCount + "-"
-					+ engine.board.whiteCount);
+			scoreText = "Score: " + engine.board.blackCount + "-"
+					+ engine.board.whiteCount;
 			
-			message = new String("It's a tie game!");
+			message = "It's a tie game!";
 			scheduleState(2000, PLAY_AGAIN_PROMPT);
 			break;
 
 		case DEMO_END:
-			message = new String("The demo ends here.");
+			message = "The demo ends here.";
 			break;
 		case PLAY_AGAIN_PROMPT:
-			message = new String("Do you want to play again ?");
+			message = "Do you want to play again ?";
 			scoreText = null;
 			break;
 
 		case CONFIRM_QUIT:
-			message = new String("Do you want to quit ?");
+			message = "Do you want to quit ?";
 			scoreText = null;
 			break;
 
@@ -240,8 +240,8 @@ public class OthelloScreen {
 			// The sound plays before the delayed switch, so the score line is shown during the 1.5
 			// s wait.
 			playSound(SOUND_PLACE);
-			scoreText = new String("Score: " + engine.board.blackCount + "-"
-					+ engine.board.whiteCount);
+			scoreText = "Score: " + engine.board.blackCount + "-"
+					+ engine.board.whiteCount;
 			scheduleState(1500, COMPUTER_MOVE_PENDING);
 			break;
 		case COMPUTER_WAIT_NO_MOVE:
@@ -261,8 +261,8 @@ public class OthelloScreen {
 			if (engine.isGameOver()) {
 				endGame();
 			} else {
-				scoreText = new String("Score: " + engine.board.blackCount
-						+ "-" + engine.board.whiteCount);
+				scoreText = "Score: " + engine.board.blackCount
+						+ "-" + engine.board.whiteCount;
 
 				// In two-player mode the turn simply alternates; otherwise the computer gets a 1 s
 				// pause before thinking.
@@ -275,7 +275,7 @@ public class OthelloScreen {
 					state = NO_MOVES_CHECK;
 				} else {
 					scheduleState(1000, COMPUTER_THINKING);
-					message = new String("Thinking.");
+					message = "Thinking.";
 				}
 			}
 			break;
@@ -290,7 +290,7 @@ public class OthelloScreen {
 			} else {
 				//If no moves for AI
 				passCount++;
-				message = new String("I cannot make a move.");
+				message = "I cannot make a move.";
 
 				//Both players have no legal moves
 				if (passCount >= 2) {
@@ -315,12 +315,12 @@ public class OthelloScreen {
 			passCount++;
 			if (twoPlayer) {
 				if (currentPlayer == 0) {
-					message = new String("Black: sorry no moves left.");
+					message = "Black: sorry no moves left.";
 				} else {
-					message = new String("White: sorry no moves left.");
+					message = "White: sorry no moves left.";
 				}
 			} else {
-				message = new String("Sorry no moves left.");
+				message = "Sorry no moves left.";
 			}
 			//Both players have no legal moves
 			if (passCount >= 2) {
@@ -349,33 +349,33 @@ public class OthelloScreen {
 
 		// 193 is the soft-key resting y; a pressed soft key (-6 left, -7 right) is drawn 14 px
 		// higher at 179.
-		int lbx = 193;
-		int rbx = 193;
+		int leftKeyY = 193;
+		int rightKeyY = 193;
 
 		if (state == PLAY_AGAIN_PROMPT || state == CONFIRM_QUIT) {
 			if (keyCode == -6) {
-				lbx = 179;
+				leftKeyY = 179;
 			} else if (keyCode == -7) {
-				rbx = 179;
+				rightKeyY = 179;
 			}
 			g.setClip(0, 194, 176, 208);
-			g.drawImage(resources.images[2], 0, lbx + 1, Graphics.TOP
+			g.drawImage(resources.images[2], 0, leftKeyY + 1, Graphics.TOP
 					| Graphics.LEFT);
-			g.drawImage(resources.images[3], 111, rbx + 1,
+			g.drawImage(resources.images[3], 111, rightKeyY + 1,
 					Graphics.TOP | Graphics.LEFT);
-			g.setClip(0, 0, 176, 208);
+			g.setClip(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT);
 		} else if(state == HUMAN_MOVE) {
 			if (keyCode == -6) {
-				lbx = 179;
+				leftKeyY = 179;
 			} else if (keyCode == -7) {
-				rbx = 179;
+				rightKeyY = 179;
 			}
 			g.setClip(0, 194, 176, 208);
-			g.drawImage(resources.images[4], 0, lbx + 1, Graphics.TOP
+			g.drawImage(resources.images[4], 0, leftKeyY + 1, Graphics.TOP
 					| Graphics.LEFT);
-			g.drawImage(resources.images[1], 111, rbx + 1,
+			g.drawImage(resources.images[1], 111, rightKeyY + 1,
 					Graphics.TOP | Graphics.LEFT);
-			g.setClip(0, 0, 176, 208);
+			g.setClip(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT);
 		}
 
 		g.setFont(resources.smallFont);
@@ -383,7 +383,7 @@ public class OthelloScreen {
 		if (message != null)
 			g.drawString(message, 5, 178, Graphics.LEFT | Graphics.TOP);
 		// The score is hidden while a soft key is drawn raised, as both share the bottom line.
-		if (scoreText != null && lbx >= 193 && rbx >= 193) {
+		if (scoreText != null && leftKeyY >= 193 && rightKeyY >= 193) {
 			g.drawString(scoreText, 88, 194, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
@@ -538,8 +538,8 @@ public class OthelloScreen {
 					engine.flipBoard = new Board(
 							engine.scratchBoard);
 					engine.refreshCounts();
-					scoreText = new String("Score: " + engine.board.blackCount
-							+ "-" + engine.board.whiteCount);
+					scoreText = "Score: " + engine.board.blackCount
+							+ "-" + engine.board.whiteCount;
 				}
 				// In two-player mode undo also hands the turn back to the player whose move it
 				// undid.
