@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Random;
 
+import com.nokia.mid.sound.Sound;
+import com.nokia.mid.ui.FullCanvas;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -347,15 +350,14 @@ public class OthelloScreen {
 				state = nextState;
 		}
 
-		// 193 is the soft-key resting y; a pressed soft key (-6 left, -7 right) is drawn 14 px
-		// higher at 179.
+		// 193 is the soft-key resting y; a pressed soft key is drawn 14 px higher at 179.
 		int leftKeyY = 193;
 		int rightKeyY = 193;
 
 		if (state == PLAY_AGAIN_PROMPT || state == CONFIRM_QUIT) {
-			if (keyCode == -6) {
+			if (keyCode == FullCanvas.KEY_SOFTKEY1) {
 				leftKeyY = 179;
-			} else if (keyCode == -7) {
+			} else if (keyCode == FullCanvas.KEY_SOFTKEY2) {
 				rightKeyY = 179;
 			}
 			g.setClip(0, 194, 176, 208);
@@ -365,9 +367,9 @@ public class OthelloScreen {
 					Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT);
 		} else if(state == HUMAN_MOVE) {
-			if (keyCode == -6) {
+			if (keyCode == FullCanvas.KEY_SOFTKEY1) {
 				leftKeyY = 179;
-			} else if (keyCode == -7) {
+			} else if (keyCode == FullCanvas.KEY_SOFTKEY2) {
 				rightKeyY = 179;
 			}
 			g.setClip(0, 194, 176, 208);
@@ -392,12 +394,11 @@ public class OthelloScreen {
 		if (!soundOn) {
 			return;
 		}
-		// Busy-waits while all four players report a state other than 1; returns as soon as any
-		// one reports 1.
-		while (resources.dripSound.getState() != 1
-				&& resources.winSound.getState() != 1
-				&& resources.loseSound.getState() != 1
-				&& resources.endSound.getState() != 1) {
+		// Busy-waits while none of the four players is stopped; returns as soon as any one is.
+		while (resources.dripSound.getState() != Sound.SOUND_STOPPED
+				&& resources.winSound.getState() != Sound.SOUND_STOPPED
+				&& resources.loseSound.getState() != Sound.SOUND_STOPPED
+				&& resources.endSound.getState() != Sound.SOUND_STOPPED) {
 			//Wait for sound to stop
 		}
 
@@ -461,36 +462,36 @@ public class OthelloScreen {
 		switch (type) {
 		case 0:
 			switch (keyCode) {
-			case -6:
-				this.keyCode = -6;
+			case FullCanvas.KEY_SOFTKEY1:
+				this.keyCode = FullCanvas.KEY_SOFTKEY1;
 				keyHeld = true;
 				break;
-			case -7:
-				this.keyCode = -7;
+			case FullCanvas.KEY_SOFTKEY2:
+				this.keyCode = FullCanvas.KEY_SOFTKEY2;
 				keyHeld = true;
 				break;
-			case 50:
+			case Canvas.KEY_NUM2:
 				this.keyCode = Canvas.UP;
 				keyHeld = true;
 				break;
-			case 52:
+			case Canvas.KEY_NUM4:
 				this.keyCode = Canvas.LEFT;
 				keyHeld = true;
 				break;
-			case 53:
+			case Canvas.KEY_NUM5:
 				this.keyCode = Canvas.FIRE;
 				keyHeld = true;
 				break;
-			case 54:
+			case Canvas.KEY_NUM6:
 				this.keyCode = Canvas.RIGHT;
 				keyHeld = true;
 				break;
-			case 56:
+			case Canvas.KEY_NUM8:
 				this.keyCode = Canvas.DOWN;
 				keyHeld = true;
 				break;
-			case 42:
-				this.keyCode = 42;
+			case Canvas.KEY_STAR:
+				this.keyCode = Canvas.KEY_STAR;
 				keyHeld = true;
 				break;
 			}
@@ -523,11 +524,11 @@ public class OthelloScreen {
 
 		switch (state) {
 		case HUMAN_MOVE:
-			if (keyCode == -7) {
+			if (keyCode == FullCanvas.KEY_SOFTKEY2) {
 				savedState = state;
 				state = CONFIRM_QUIT;
 				exitRequested = true;
-			} else if (keyCode == -6) {
+			} else if (keyCode == FullCanvas.KEY_SOFTKEY1) {
 				// Undo restores scratchBoard, taken before the last human move; in single-player it
 				// is allowed only once more than 5 pieces are on the board.
 				if ((engine.board.blackCount + engine.board.whiteCount > 5 && !twoPlayer)
@@ -552,24 +553,24 @@ public class OthelloScreen {
 			break;
 
 		case PLAY_AGAIN_PROMPT:
-			if (keyCode == -6) {
+			if (keyCode == FullCanvas.KEY_SOFTKEY1) {
 				engine.startGame((byte) (currentPlayer + 1));
 				redrawAll = true;
 				state = IDLE;
-			} else if (keyCode == -7) {
+			} else if (keyCode == FullCanvas.KEY_SOFTKEY2) {
 				resources.active = false;
 				disposeEngine();
-				resources.setNextScreen(SAVE_AND_EXIT);
+				resources.setNextScreen(ScreenManager.MENU_SCREEN);
 				resources.clearScreen();
 			}
 			keyCode = 0;
 			return;
 		case CONFIRM_QUIT:
 			switch (keyCode) {
-			case -7:
+			case FullCanvas.KEY_SOFTKEY2:
 				state = savedState;
 				break;
-			case -6:
+			case FullCanvas.KEY_SOFTKEY1:
 				//Save game data
 				resources.app.persist(resources.app.soundOn);
 				SaveStore store = new SaveStore();
@@ -585,7 +586,7 @@ public class OthelloScreen {
 				store.close();
 				resources.stop();
 				disposeEngine();
-				resources.setNextScreen(SAVE_AND_EXIT);
+				resources.setNextScreen(ScreenManager.MENU_SCREEN);
 				resources.clearScreen();
 				break;
 			}
@@ -594,8 +595,8 @@ public class OthelloScreen {
 		}
 
 		switch (keyCode) {
-		case 8:
-		case 42:
+		case Canvas.FIRE:
+		case Canvas.KEY_STAR:
 			if (state == HUMAN_MOVE) {
 				// Moves are packed as row in the high byte and column in the low byte, e.g. row 2,
 				// column 5 gives 0x0205 = 517.

@@ -25,8 +25,8 @@ public class SoundLoader {
 				read = inputStream.read(data, count, data.length - count);
 				count += read;
 			} while(read != -1 && count < data.length);
-			sound = new Sound(data, 5);
-			sound.init(data, 5);
+			sound = new Sound(data, Sound.FORMAT_WAV);
+			sound.init(data, Sound.FORMAT_WAV);
 			inputStream.close();
 			data = null;
 			inputStream = null;

@@ -6,7 +6,8 @@ package com.nokia.mid.sound;
 
 public class Sound
 {
-	private static final int SOUND_STOPPED = 1;
+	public static final int FORMAT_WAV = 5;
+	public static final int SOUND_STOPPED = 1;
 	private static final int SOUND_UNINITIALIZED = 3;
 
 	private int state = SOUND_UNINITIALIZED;
