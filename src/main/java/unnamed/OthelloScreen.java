@@ -57,9 +57,9 @@ public class OthelloScreen {
 	public static final byte DEMO_END = 18;
 	public static final byte PLAY_AGAIN_PROMPT = 19;
 	public static final byte SOUND_PLACE = 0;
-	public static final byte SOUND_FLIP = 1;
-	public static final byte SOUND_WIN = 2;
-	public static final byte SOUND_LOSE = 3;
+	public static final byte SOUND_WIN = 1;
+	public static final byte SOUND_LOSE = 2;
+	public static final byte SOUND_END = 3;
 
 	/**
 	 * state 1 restores a saved game from the store (slot 3 current player, slot 2 human side, then
@@ -406,33 +406,32 @@ public class OthelloScreen {
 		case SOUND_PLACE:
 			resources.dripSound.play(1);
 			break;
-		case SOUND_FLIP:
+		case SOUND_WIN:
 			resources.winSound.play(1);
 			break;
-		case SOUND_WIN:
+		case SOUND_LOSE:
 			resources.loseSound.play(1);
 			break;
-		case SOUND_LOSE:
+		case SOUND_END:
 			resources.endSound.play(1);
 			break;
 		}
 	}
 
 	private void endGame() {
-		// getWinner() result 0 means tie, 1 black, 2 white; other values leave the state
-		// unchanged.
+		// getWinner() gives NO_CELL for a tie; other values leave the state unchanged.
 		switch (engine.getWinner()) {
-		case 0:
+		case GameEngine.NO_CELL:
 			state = TIE;
-			playSound(SOUND_LOSE);
+			playSound(SOUND_END);
 			break;
-		case 1:
+		case GameEngine.BLACK_CELL:
 			state = WIN_BLACK;
-			playSound(SOUND_FLIP);
-			break;
-		case 2:
-			state = WIN_WHITE;
 			playSound(SOUND_WIN);
+			break;
+		case GameEngine.WHITE_CELL:
+			state = WIN_WHITE;
+			playSound(SOUND_LOSE);
 			break;
 		}
 	}
